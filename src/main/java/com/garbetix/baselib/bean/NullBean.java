@@ -1,0 +1,8 @@
+package com.garbetix.baselib.bean;
+
+/**
+ * 预留
+ */
+
+public class NullBean {
+}
