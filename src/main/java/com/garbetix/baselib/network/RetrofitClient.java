@@ -25,6 +25,12 @@ public class RetrofitClient {
      */
     private static volatile RetrofitClient instance;
 
+    /**
+     * The server's address: the API's base URL and the upload's host. Tests and the start command
+     * point it at the server stand-in.
+     */
+    public static String SERVER_URL = "https://backend.example/";
+
     private APIService apiService;
 
 
@@ -91,7 +97,7 @@ public class RetrofitClient {
 
         apiService = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://backend.example/")
+                .baseUrl(SERVER_URL)
                 .addConverterFactory(MineGSonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(APIService.class);

@@ -37,6 +37,7 @@ import com.garbetix.baselib.cuntract.MainCuntract;
 import com.garbetix.baselib.down.FileDownLoadObserver;
 import com.garbetix.baselib.down.UploadFileRequestBody;
 import com.garbetix.baselib.log.WLog;
+import com.garbetix.baselib.network.RetrofitClient;
 import com.garbetix.factorylibrary.R;
 import com.garbetix.factorylibrary.presenter.FactoryMainPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -932,7 +933,7 @@ public class FactoryMainFragment extends BaseMvpFragment<FactoryMainPresenter> i
         // reports progress to the same observer that receives the result.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), uploadFileRequestBody);
 
-        mPresenter.uploadFile("http://app.example/api/common/upload", body, fileDownLoadObserver);
+        mPresenter.uploadFile(RetrofitClient.SERVER_URL + "api/common/upload", body, fileDownLoadObserver);
 
     }
 

@@ -50,8 +50,6 @@ public class ShowWebviewActivity extends BaseActivity {
         webviewSettings.setLoadWithOverviewMode(true);
         // Images are held back until progress reaches 90, then unblocked in onProgressChanged.
         webviewSettings.setBlockNetworkImage(true);
-        /** 开启 Application Caches 功能 */
-        webviewSettings.setAppCacheEnabled(true);
         webviewSettings.setDomStorageEnabled(true);
 
         webviewSettings.setAllowFileAccess(false);

@@ -27,6 +27,7 @@ import com.garbetix.baselib.cuntract.MainCuntract;
 import com.garbetix.baselib.down.FileDownLoadObserver;
 import com.garbetix.baselib.down.UploadFileRequestBody;
 import com.garbetix.baselib.log.WLog;
+import com.garbetix.baselib.network.RetrofitClient;
 import com.garbetix.loginlibrary.R;
 import com.garbetix.loginlibrary.presenter.FactoryPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -383,7 +384,7 @@ public class FactoryActivity extends BaseMvpActivity<FactoryPresenter> implement
         // The multipart field name is "file", and the compressed file's own name is used as the
         // file name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        mPresenter.uploadFile("https://upload.example/api/common/upload", part, observer);
+        mPresenter.uploadFile(RetrofitClient.SERVER_URL + "api/common/upload", part, observer);
     }
 
 }

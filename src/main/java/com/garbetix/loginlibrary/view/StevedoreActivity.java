@@ -23,6 +23,7 @@ import com.garbetix.baselib.cuntract.MainCuntract;
 import com.garbetix.baselib.down.FileDownLoadObserver;
 import com.garbetix.baselib.down.UploadFileRequestBody;
 import com.garbetix.baselib.log.WLog;
+import com.garbetix.baselib.network.RetrofitClient;
 import com.garbetix.loginlibrary.R;
 import com.garbetix.loginlibrary.presenter.StevedorePresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -331,7 +332,7 @@ public class StevedoreActivity extends BaseMvpActivity<StevedorePresenter> imple
         // Form field name "file" is what the upload endpoint reads; the observer is passed both to
         // the body for progress and to the presenter for the result.
         MultipartBody.Part mPart = MultipartBody.Part.createFormData("file", file.getName(), mUploadFileRequestBody);
-        mPresenter.uploadFile("http://app.example/api/common/upload", mPart, mFileDownLoadObserver);
+        mPresenter.uploadFile(RetrofitClient.SERVER_URL + "api/common/upload", mPart, mFileDownLoadObserver);
     }
 
 }

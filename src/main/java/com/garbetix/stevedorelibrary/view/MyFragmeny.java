@@ -27,6 +27,7 @@ import com.garbetix.baselib.cuntract.MainCuntract;
 import com.garbetix.baselib.down.FileDownLoadObserver;
 import com.garbetix.baselib.down.UploadFileRequestBody;
 import com.garbetix.baselib.log.WLog;
+import com.garbetix.baselib.network.RetrofitClient;
 import com.garbetix.stevedorelibrary.R;
 import com.garbetix.stevedorelibrary.presenter.MyPresenter;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -399,6 +400,6 @@ public class MyFragmeny extends BaseMvpFragment<MyPresenter> implements MainCunt
         UploadFileRequestBody uploadFileRequestBody = new UploadFileRequestBody(file, fileDownLoadObserver);
         // 同样是需要把文件用UploadFileRequestBody进行包装
         MultipartBody.Part files = MultipartBody.Part.createFormData("file", file.getName(), uploadFileRequestBody);
-        mPresenter.uploadFile("http://service.example/api/common/upload", files, fileDownLoadObserver);
+        mPresenter.uploadFile(RetrofitClient.SERVER_URL + "api/common/upload", files, fileDownLoadObserver);
     }
 }
