@@ -22,8 +22,10 @@ public class LitePal {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> tables = new HashSet<>();
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         LitePal.context = context.getApplicationContext();
+        if (database != null) database.close();
+        database = null;
     }
 
     private static synchronized SQLiteDatabase db(Class<?> type) {

@@ -1,0 +1,169 @@
+package com.garbetix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garbetix.baselib.ConstantUtils;
+import com.garbetix.baselib.bean.BaseObjectBean;
+import com.garbetix.baselib.bean.RegistrationBean;
+import com.garbetix.baselib.bean.UserinfoBean;
+import com.garbetix.baselib.network.APIService;
+import com.garbetix.baselib.network.RetrofitClient;
+import com.garbetix.server.ServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: the server stand-in on 127.0.0.1 with the app pointed at it, a fresh
+ * login state, and helpers that wait for the app's requests as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected ServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ServerStandIn(0);
+        RetrofitClient.SERVER_URL = server.url();
+        ConstantUtils.userToken = "";
+        ConstantUtils.isLogin = false;
+        ConstantUtils.mUserinfoBean = null;
+        ConstantUtils.loginIdentity = "3";
+        ConstantUtils.certificationStatus = 0;
+        ConstantUtils.isUpdata = true;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's replies arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity opened next, started as Android would start it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getName() + " but got " + intent);
+        }
+        return start(type, intent);
+    }
+
+    protected static void grantPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A GPS fix at the given place, as the device would report it. */
+    protected static void locateAt(double lat, double lng) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    protected static APIService api() {
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken);
+    }
+
+    protected static Map<String, String> form(String... pairs) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /** Registers a user with the app's API (identity "0" shipper, "1" loader). */
+    protected void register(String mobile, String identity) {
+        api().getVerificationCode(form("mobile", mobile, "event", "register")).blockingFirst();
+        api().register(form("mobile", mobile, "captcha", server.lastCode(mobile, "register"), "password", "secret1",
+                "repassword", "secret1", "type", identity)).blockingFirst();
+    }
+
+    /** Registers, optionally certifies, and logs the user in as LoginActivity and MainActivity would keep it. */
+    protected UserinfoBean signIn(String mobile, String identity, boolean certified) {
+        register(mobile, identity);
+        if (certified) {
+            ConstantUtils.userToken = login(mobile).getToken();
+            api().stevedore(form("type", identity, "username", "张三" + mobile.substring(9), "umobile", mobile,
+                    "idcard", "11010519491231002X", "one_image", "http://x/1.jpg", "two_image", "http://x/2.jpg",
+                    "jg_name", "顺达货站", "address", "广东省广州市白云区", "addressinfo", "太和镇1号")).blockingFirst();
+            server.approve(mobile);
+        }
+        UserinfoBean user = login(mobile);
+        user.save();
+        ConstantUtils.isLogin = true;
+        ConstantUtils.mUserinfoBean = user;
+        ConstantUtils.userToken = user.getToken();
+        ConstantUtils.loginIdentity = user.getIdentity() + "";
+        ConstantUtils.certificationStatus = user.getStatus();
+        return user;
+    }
+
+    private UserinfoBean login(String mobile) {
+        BaseObjectBean<RegistrationBean> reply = api().login(form("mobile", mobile, "type", "0", "password", "secret1"))
+                .blockingFirst();
+        return reply.getResult().getUserinfo();
+    }
+}
