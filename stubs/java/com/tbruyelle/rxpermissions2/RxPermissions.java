@@ -36,7 +36,7 @@ public class RxPermissions {
         if (missing.isEmpty()) return Observable.just(true);
         RequestFragment fragment = new RequestFragment();
         fragment.permissions = missing.toArray(new String[0]);
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         return fragment.result;
     }
 

@@ -37,7 +37,7 @@ public class GalleryPick {
     public void open(FragmentActivity activity) {
         PickFragment fragment = new PickFragment();
         fragment.config = config;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "GalleryPick").commitNowAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "GalleryPick").commitAllowingStateLoss();
     }
 
     public static class PickFragment extends Fragment {
