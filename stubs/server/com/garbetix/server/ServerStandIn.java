@@ -118,6 +118,7 @@ public class ServerStandIn {
     private final Map<Integer, Team> teams = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int nextId = 1;
+    private int requests;
 
     public ServerStandIn(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -186,6 +187,11 @@ public class ServerStandIn {
         return byMobile(mobile).status;
     }
 
+    /** How many requests the app has sent. */
+    public synchronized int requests() {
+        return requests;
+    }
+
     public synchronized int lastOrderId() {
         return orders.keySet().stream().reduce(0, Math::max);
     }
@@ -223,6 +229,7 @@ public class ServerStandIn {
         byte[] reply;
         String type = "application/json; charset=utf-8";
         synchronized (this) {
+            requests++;
             if (path.startsWith("/uploads/") && uploads.containsKey(path)) {
                 reply = uploads.get(path);
                 type = "application/octet-stream";
