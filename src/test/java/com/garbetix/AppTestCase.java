@@ -116,6 +116,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view showing the given text, such as a menu item's action view. */
+    protected static void clickText(Activity activity, String text) {
+        findText(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static android.widget.TextView findText(View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
             return (android.widget.TextView) view;
@@ -171,21 +177,26 @@ public abstract class AppTestCase {
 
     /** Registers a user with the app's API (identity "0" shipper, "1" loader). */
     protected void register(String mobile, String identity) {
-        api().getVerificationCode(form("mobile", mobile, "event", "register")).blockingFirst();
-        api().register(form("mobile", mobile, "captcha", server.lastCode(mobile, "register"), "password", "secret1",
+        api("").getVerificationCode(form("mobile", mobile, "event", "register")).blockingFirst();
+        api("").register(form("mobile", mobile, "captcha", server.lastCode(mobile, "register"), "password", "secret1",
                 "repassword", "secret1", "type", identity)).blockingFirst();
     }
 
-    /** Registers, optionally certifies, and logs the user in as LoginActivity and MainActivity would keep it. */
-    protected UserinfoBean signIn(String mobile, String identity, boolean certified) {
+    /** Registers a user through the API and, if asked, certifies it (the stand-in's operator approves). */
+    protected void account(String mobile, String identity, boolean certified) {
         register(mobile, identity);
         if (certified) {
-            ConstantUtils.userToken = login(mobile).getToken();
-            api().stevedore(form("type", identity, "username", "张三" + mobile.substring(9), "umobile", mobile,
-                    "idcard", "11010519491231002X", "one_image", "http://x/1.jpg", "two_image", "http://x/2.jpg",
-                    "jg_name", "顺达货站", "address", "广东省广州市白云区", "addressinfo", "太和镇1号")).blockingFirst();
+            api(login(mobile).getToken()).stevedore(form("type", identity, "username", "张三" + mobile.substring(9),
+                    "umobile", mobile, "idcard", "11010519491231002X", "one_image", "http://x/1.jpg",
+                    "two_image", "http://x/2.jpg", "jg_name", "顺达货站", "address", "广东省广州市白云区",
+                    "addressinfo", "太和镇1号")).blockingFirst();
             server.approve(mobile);
         }
+    }
+
+    /** An account, logged in and stored as LoginActivity and MainActivity keep it. */
+    protected UserinfoBean signIn(String mobile, String identity, boolean certified) {
+        account(mobile, identity, certified);
         UserinfoBean user = login(mobile);
         user.save();
         ConstantUtils.isLogin = true;
@@ -196,8 +207,28 @@ public abstract class AppTestCase {
         return user;
     }
 
+    /** Another user, registered (and certified) through the API, whose token a test acts with. */
+    protected String otherUser(String mobile, String identity) {
+        account(mobile, identity, true);
+        return login(mobile).getToken();
+    }
+
+    protected static APIService api(String token) {
+        return RetrofitClient.getInstance().getApi(token);
+    }
+
+    /** Publishes a loading job through the API as the signed-in shipper; returns its id. */
+    protected int publish(String payprice, String num) {
+        api().publishSkill(form("name", "张三", "shop_name", "顺达货站", "mobile", "13700000000", "type", "4.2米",
+                "type_one", "高栏", "type_two", "整装车", "type_three", "货站", "address", "广东省广州市白云区",
+                "address_info", "太和镇1号", "lat", "23.20", "lng", "113.30", "start_time", "2027-01-01 08:00",
+                "end_time", "2027-01-01 18:00", "num", num, "payprice", payprice, "shop_info", "日用百货",
+                "info", "纸箱200件", "firstimage", "http://x/1.jpg", "secondimage", "http://x/2.jpg")).blockingFirst();
+        return server.lastOrderId();
+    }
+
     private UserinfoBean login(String mobile) {
-        BaseObjectBean<RegistrationBean> reply = api().login(form("mobile", mobile, "type", "0", "password", "secret1"))
+        BaseObjectBean<RegistrationBean> reply = api("").login(form("mobile", mobile, "type", "0", "password", "secret1"))
                 .blockingFirst();
         return reply.getResult().getUserinfo();
     }

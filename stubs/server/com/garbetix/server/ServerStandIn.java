@@ -24,7 +24,7 @@
  *   filtered by key. The shipper cancels while no loader has taken it (cancel_status 0), paid money
  *   going back to the wallet; wc_order marks the caller as loaded; hzwc_order finishes an order under
  *   way once all its loaders have loaded, and pays each loader's price into their wallets. Order
- *   lists filter by types: 1 all, 2 to finish (0, 1, 2), 3 finished, 4 cancelled.
+ *   lists, newest first, filter by types: 1 all, 2 to finish (0, 1, 2), 3 finished, 4 cancelled.
  * - Ratings (pj, num 1 to 5, once per user and order, on finished orders): the shipper rates each of
  *   the order's loaders, a loader rates the shipper. pj_status 1 on a row means the caller rated it.
  * - Money: withdraw takes price (at most the balance) from the wallet and records it as waiting
@@ -299,10 +299,10 @@ public class ServerStandIn {
             case "/api/myorder/orders":
                 return take(me, f);
             case "/api/myorder/myorder_list":
-                return page(orders.values().stream().filter(o -> o.ownerId == me.id && inTab(o, f.get("types")))
+                return page(reversed(new ArrayList<>(orders.values())).stream().filter(o -> o.ownerId == me.id && inTab(o, f.get("types")))
                         .map(o -> row(o, me, null)).collect(Collectors.toList()), f);
             case "/api/myorder/zxorder_list":
-                return page(orders.values().stream().filter(o -> o.loaders.contains(me.id) && inTab(o, f.get("types")))
+                return page(reversed(new ArrayList<>(orders.values())).stream().filter(o -> o.loaders.contains(me.id) && inTab(o, f.get("types")))
                         .map(o -> row(o, me, f)).collect(Collectors.toList()), f);
             case "/api/myorder/hzorder_info":
                 return shipperView(own(me, f));

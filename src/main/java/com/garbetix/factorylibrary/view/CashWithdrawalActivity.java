@@ -58,6 +58,7 @@ public class CashWithdrawalActivity extends BaseMvpActivity<CashWithdrawalPresen
         // confirm.
         tixian_tips.setText(String.format(getString(R.string.binding_money_str), money));
 
+        findViewById(R.id.querentixian).setOnClickListener(this);
         findViewById(R.id.wx_pay_view).setOnClickListener(this);
         findViewById(R.id.ali_pay_view).setOnClickListener(this);
 
@@ -91,8 +92,6 @@ public class CashWithdrawalActivity extends BaseMvpActivity<CashWithdrawalPresen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // querentixian gets no listener in initView, so this branch only runs if the layout wires
-        // the click itself.
         if (id == R.id.querentixian) {
             String tixianmoney = tixianjiner.getText().toString().trim();
             if (TextUtils.isEmpty(tixianmoney)) {

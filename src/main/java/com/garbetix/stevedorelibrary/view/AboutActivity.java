@@ -20,11 +20,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initView() {
         initTitle("关于我们",true);
+        findViewById(R.id.zhucexieyi).setOnClickListener(this);
+        findViewById(R.id.jiedanxieyi).setOnClickListener(this);
+        findViewById(R.id.yinsixieyi).setOnClickListener(this);
+        findViewById(R.id.fadanxieyi).setOnClickListener(this);
+        findViewById(R.id.yonghuxiyi).setOnClickListener(this);
     }
 
     /**
-     * Only the agreement rows that reach this listener do anything; any other view id falls
-     * through all checks and is ignored.
+     * Each agreement row opens its page; any other view id falls through all checks and is
+     * ignored.
      */
     @Override
     public void onClick(View v) {

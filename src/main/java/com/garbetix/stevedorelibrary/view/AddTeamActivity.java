@@ -30,6 +30,7 @@ public class AddTeamActivity extends BaseMvpActivity<AddTeamPresenter> implement
         mPresenter.attachView(this);
         initTitle("添加队员",true);
         team_phone=findViewById(R.id.team_phone);
+        findViewById(R.id.submit_team_btn).setOnClickListener(this);
     }
 
     @Override
@@ -57,8 +58,6 @@ public class AddTeamActivity extends BaseMvpActivity<AddTeamPresenter> implement
 
     @Override
     public void onClick(View v) {
-        // Nothing here calls setOnClickListener for this button, so this branch runs only if the
-        // layout or base class wires the click.
         if (v.getId()==R.id.submit_team_btn){
             String s=team_phone.getText().toString().trim();
             // The trimmed text must pass the mobile check; a blank or malformed number stops here
