@@ -219,9 +219,14 @@ public abstract class AppTestCase {
 
     /** Publishes a loading job through the API as the signed-in shipper; returns its id. */
     protected int publish(String payprice, String num) {
-        api().publishSkill(form("name", "张三", "shop_name", "顺达货站", "mobile", "13700000000", "type", "4.2米",
+        return publish(api(), payprice, num, "23.20", "113.30");
+    }
+
+    /** Publishes a loading job at the given place through the API as the given user; returns its id. */
+    protected int publish(APIService as, String payprice, String num, String lat, String lng) {
+        as.publishSkill(form("name", "张三", "shop_name", "顺达货站", "mobile", "13700000000", "type", "4.2米",
                 "type_one", "高栏", "type_two", "整装车", "type_three", "货站", "address", "广东省广州市白云区",
-                "address_info", "太和镇1号", "lat", "23.20", "lng", "113.30", "start_time", "2027-01-01 08:00",
+                "address_info", "太和镇1号", "lat", lat, "lng", lng, "start_time", "2027-01-01 08:00",
                 "end_time", "2027-01-01 18:00", "num", num, "payprice", payprice, "shop_info", "日用百货",
                 "info", "纸箱200件", "firstimage", "http://x/1.jpg", "secondimage", "http://x/2.jpg")).blockingFirst();
         return server.lastOrderId();
