@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -57,9 +56,7 @@ public class InvoiceDialog {
         }
 
         public AlertDialog create() {
-            TextView text = new TextView(context);
-            int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
-            text.setPadding(padding, padding, padding, 0);
+            TextView text = TipsDialog.messageView(context);
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle("用户协议和隐私协议")
                     .setView(text)
@@ -71,7 +68,6 @@ public class InvoiceDialog {
             mark(span, dialog, "《用户协议》", "1");
             mark(span, dialog, "《隐私协议》", "2");
             text.setText(span);
-            text.setMovementMethod(LinkMovementMethod.getInstance());
             return dialog;
         }
 

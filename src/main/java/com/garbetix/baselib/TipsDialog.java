@@ -56,9 +56,7 @@ public class TipsDialog {
         }
 
         public AlertDialog create() {
-            TextView text = new TextView(context);
-            int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
-            text.setPadding(padding, padding, padding, 0);
+            TextView text = messageView(context);
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setView(text)
@@ -72,12 +70,20 @@ public class TipsDialog {
                 span.setSpan(link(dialog, listener, "1"), startNumber, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             text.setText(span);
-            text.setMovementMethod(LinkMovementMethod.getInstance());
             dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                 if (listener != null) listener.onClick(dialog, "2");
             }));
             return dialog;
         }
+    }
+
+    /** The message of an agreement dialog: a padded text whose links can be tapped. */
+    static TextView messageView(Context context) {
+        TextView text = new TextView(context);
+        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, 0);
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+        return text;
     }
 
     static ClickableSpan link(DialogInterface dialog, OnTipsClickListener listener, String status) {
