@@ -148,6 +148,15 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view that picks an image, picks one, and waits until the app shows it from the server. */
+    protected void upload(Activity host, View trigger) throws java.io.IOException {
+        int before = server.requests();
+        trigger.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickImage(host);
+        waitFor(() -> server.requests() >= before + 2);
+    }
+
     protected static void grantPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

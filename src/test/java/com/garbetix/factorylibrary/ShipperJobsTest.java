@@ -60,11 +60,6 @@ public class ShipperJobsTest extends AppTestCase {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    /** Waits until the app has shown the uploaded image, which it fetches once it holds its url. */
-    private void waitForUpload(int before) {
-        waitFor(() -> server.requests() >= before + 2);
-    }
-
     @Test
     public void publishLoadingJob() throws Exception {
         signIn("13700000001", "0", true);
@@ -90,14 +85,8 @@ public class ShipperJobsTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.factory_payprice)).setText("300");
         ((EditText) form.findViewById(R.id.factory_shop_info)).setText("日用百货");
         ((EditText) form.findViewById(R.id.factory_info)).setText("纸箱200件");
-        int before = server.requests();
-        tap(form, R.id.factory_one_image);
-        pickImage(main);
-        waitForUpload(before);
-        before = server.requests();
-        tap(form, R.id.factory_two_image);
-        pickImage(main);
-        waitForUpload(before);
+        upload(main, form.findViewById(R.id.factory_one_image));
+        upload(main, form.findViewById(R.id.factory_two_image));
         tap(form, R.id.deliver_goods_btn);
         press(DialogInterface.BUTTON_POSITIVE);
 

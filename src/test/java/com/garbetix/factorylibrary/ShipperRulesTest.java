@@ -71,12 +71,8 @@ public class ShipperRulesTest extends AppTestCase {
         for (int id : new int[]{R.id.factory_number, R.id.factory_payprice, R.id.factory_shop_info, R.id.factory_info}) {
             ((EditText) form.findViewById(id)).setText("2");
         }
-        for (int id : new int[]{R.id.factory_one_image, R.id.factory_two_image}) {
-            int before = server.requests();
-            tap(form, id);
-            pickImage(main);
-            waitFor(() -> server.requests() >= before + 2);
-        }
+        upload(main, form.findViewById(R.id.factory_one_image));
+        upload(main, form.findViewById(R.id.factory_two_image));
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }

@@ -177,10 +177,8 @@ public class AccountJobsTest extends AppTestCase {
         type(form, R.id.factory_address_info, "太和镇1号");
         type(form, R.id.username, "张三");
         type(form, R.id.user_idcard, "11010519491231002X");
-        click(form, R.id.factory_portrait);
-        pickImage(form);
-        click(form, R.id.factory_national_emblem);
-        pickImage(form);
+        upload(form, form.findViewById(R.id.factory_portrait));
+        upload(form, form.findViewById(R.id.factory_national_emblem));
         click(form, R.id.factory_submit_btn);
         waitFor(form::isFinishing);
         assertEquals(1, server.status("13800000015"));
@@ -202,10 +200,8 @@ public class AccountJobsTest extends AppTestCase {
         type(form, R.id.stevedore_name, "李四");
         type(form, R.id.stevedore_phone, "13800000016");
         type(form, R.id.stevedore_idcard, "11010519491231002X");
-        click(form, R.id.stevedore_portrait);
-        pickImage(form);
-        click(form, R.id.stevedore_national_emblem);
-        pickImage(form);
+        upload(form, form.findViewById(R.id.stevedore_portrait));
+        upload(form, form.findViewById(R.id.stevedore_national_emblem));
         click(form, R.id.stevedore_submit);
         waitFor(form::isFinishing);
         assertEquals(1, server.status("13800000016"));

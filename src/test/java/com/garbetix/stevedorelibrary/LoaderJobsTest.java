@@ -146,10 +146,7 @@ public class LoaderJobsTest extends AppTestCase {
         tap(my, R.id.modify_data);
         assertEquals("已认证不可修改资料", toast());
 
-        int before = server.requests();
-        tap(my, R.id.my_head_view);
-        pickImage(main);
-        waitFor(() -> server.requests() >= before + 3);
+        upload(main, my.findViewById(R.id.my_head_view));
         waitFor(() -> LitePal.findAll(UserinfoBean.class).get(0).getAvatar().startsWith(server.url() + "uploads/"));
 
         tap(my, R.id.my_quit_login);
