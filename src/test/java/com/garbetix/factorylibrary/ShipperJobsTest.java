@@ -134,6 +134,9 @@ public class ShipperJobsTest extends AppTestCase {
         click(pay, R.id.btn2);
         click(pay, R.id.to_pay_btn);
         waitForToast("支付异常");
+        click(pay, R.id.btn3);
+        click(pay, R.id.to_pay_btn);
+        waitForToast("支付失败");
         assertEquals(0, server.orderStatus(order));
     }
 

@@ -90,7 +90,7 @@ public class ShipperRulesTest extends AppTestCase {
     }
 
     @Test
-    public void orderTabsFilterByState() {
+    public void orderTabsFilterByStateAndPullRefreshes() throws Exception {
         signIn("13600000003", "0", true);
         int cancelled = publish("10", "1");
         api().cancel_order(form("order_id", "" + cancelled)).blockingFirst();
@@ -107,6 +107,19 @@ public class ShipperRulesTest extends AppTestCase {
         assertEquals("已取消", text(rows.getLayoutManager().findViewByPosition(0), R.id.jiage));
         tabs.getTabAt(2).select();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+
+        tabs.getTabAt(0).select();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        publish("30", "1");
+        pullToRefresh(orders.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+    }
+
+    /** What the user's pull does: SwipeRefreshLayout hands it to the screen's refresh listener. */
+    private static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
