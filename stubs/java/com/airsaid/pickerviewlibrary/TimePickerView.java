@@ -29,7 +29,6 @@ public class TimePickerView {
     private final Calendar calendar = Calendar.getInstance();
     private int startYear = 1900, endYear = 2100;
     private OnTimeSelectListener listener;
-    private AlertDialog dialog;
     DatePicker datePicker;
     TimePicker timePicker;
 
@@ -68,7 +67,7 @@ public class TimePickerView {
         timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(calendar.get(Calendar.MINUTE));
         if (type == Type.ALL) layout.addView(timePicker);
-        dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setView(layout)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (d, which) -> {
@@ -82,9 +81,5 @@ public class TimePickerView {
                     if (listener != null) listener.onTimeSelect(picked.getTime());
                 })
                 .show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) dialog.dismiss();
     }
 }

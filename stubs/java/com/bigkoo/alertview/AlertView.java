@@ -25,7 +25,6 @@ public class AlertView {
     }
 
     private final Builder builder;
-    private AlertDialog dialog;
 
     private AlertView(Builder builder) {
         this.builder = builder;
@@ -40,11 +39,7 @@ public class AlertView {
                 .setItems(items.toArray(new String[0]), (d, which) -> click(which));
         if (builder.message != null) b.setMessage(builder.message);
         if (builder.cancel != null) b.setNegativeButton(builder.cancel, (d, which) -> click(CANCELPOSITION));
-        dialog = b.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) dialog.dismiss();
+        b.show();
     }
 
     private void click(int position) {

@@ -101,8 +101,8 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(getCode.isClickable());
         assertEquals("获取验证码", getCode.getText().toString());
 
-        LoginActivity login = next(registration, LoginActivity.class);
-        login = agreedLogin();
+        next(registration, LoginActivity.class);
+        LoginActivity login = agreedLogin();
         type(login, R.id.login_phone_edit, "13800000011");
         type(login, R.id.login_password_edit, "secret1");
         click(login, R.id.login_btn);
