@@ -118,7 +118,11 @@ public abstract class AppTestCase {
 
     /** Taps the view showing the given text, such as a menu item's action view. */
     protected static void clickText(Activity activity, String text) {
-        findText(activity.getWindow().getDecorView(), text).performClick();
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void clickText(View root, String text) {
+        findText(root, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -81,6 +81,7 @@ public class ShipperJobsTest extends AppTestCase {
                 .putExtra("address", "太和镇1号").putExtra("latitude", 23.2).putExtra("longitude", 113.3));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广东省广州市白云区", text(form, R.id.show_address));
+        ((EditText) form.findViewById(R.id.detailed_address_edit)).setText("太和镇物流大道88号A栋3号门");
         ((EditText) form.findViewById(R.id.factory_number)).setText("3");
         ((EditText) form.findViewById(R.id.factory_payprice)).setText("300");
         ((EditText) form.findViewById(R.id.factory_shop_info)).setText("日用百货");
@@ -93,13 +94,15 @@ public class ShipperJobsTest extends AppTestCase {
         ConfirmOrderActivity confirm = next(main, ConfirmOrderActivity.class);
         View page = confirm.getWindow().getDecorView();
         assertEquals("6.8米/平板/半装车", text(page, R.id.orderdetails_cardtype));
-        assertEquals("广东省广州市白云区太和镇1号", text(page, R.id.orderdetails_address));
+        assertEquals("广东省广州市白云区太和镇物流大道88号A栋3号门", text(page, R.id.orderdetails_address));
         assertEquals("佣金为300", text(page, R.id.orderdetails_commission));
         click(confirm, R.id.confirm_pay_btn);
         waitFor(confirm::isFinishing);
         PayTypeActivity pay = next(confirm, PayTypeActivity.class);
         assertEquals("￥300.00", text(pay.getWindow().getDecorView(), R.id.order_money));
         assertEquals(0, server.orderStatus(server.lastOrderId()));
+        assertEquals("太和镇物流大道88号A栋3号门", api().hzorder_info(form("order_id", "" + server.lastOrderId()))
+                .blockingFirst().getResult().getAddress_info());
     }
 
     @Test

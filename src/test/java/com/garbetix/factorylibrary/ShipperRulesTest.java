@@ -53,6 +53,11 @@ public class ShipperRulesTest extends AppTestCase {
         for (int id : new int[]{R.id.factory_number, R.id.factory_shop_info, R.id.factory_info}) {
             ((EditText) form.findViewById(id)).setText("2");
         }
+        EditText detail = form.findViewById(R.id.detailed_address_edit);
+        detail.setText(" ");
+        tap(form, R.id.deliver_goods_btn);
+        assertEquals("请填写详细地址", toast());
+        detail.setText("1号");
         tap(form, R.id.deliver_goods_btn);
         assertEquals("请选择图片", toast());
     }

@@ -127,7 +127,7 @@ public class LoaderJobsTest extends AppTestCase {
         server.credit("13500000005", "66");
         grantPermissions();
         MainActivity main = start(MainActivity.class, null);
-        clickText(main, "我的");
+        clickText(main.findViewById(R.id.main_tabs), "我的");
         View my = tab(main, 2);
         waitFor(() -> "66.00".equals(text(my, R.id.my_show_money_text)));
         waitFor(() -> text(my, R.id.my_server_btn).endsWith("400-800-1234"));
@@ -160,7 +160,7 @@ public class LoaderJobsTest extends AppTestCase {
     public void shipperProfileShowsBillNotWallet() {
         signIn("13500000006", "0", false);
         MainActivity main = start(MainActivity.class, null);
-        clickText(main, "我的");
+        clickText(main.findViewById(R.id.main_tabs), "我的");
         View my = tab(main, 2);
         assertEquals("13500000006", text(my, R.id.my_username));
         assertEquals("未认证", text(my, R.id.my_certification));

@@ -48,7 +48,7 @@ public class LoaderRulesTest extends AppTestCase {
         assertEquals("com.garbetix.loginlibrary.view.StevedoreActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ConstantUtils.certificationStatus = 1;
-        clickText(main, "我的");
+        clickText(main.findViewById(R.id.main_tabs), "我的");
         tap(main.getSupportFragmentManager().getFragments().get(2).getView(), R.id.modify_data);
         assertEquals("认证中不可修改资料", toast());
     }

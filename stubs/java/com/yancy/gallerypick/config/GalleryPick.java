@@ -69,10 +69,11 @@ public class GalleryPick {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                     }
-                    callBack.onSuccess(Collections.singletonList(file.getAbsolutePath()));
                 } catch (Exception e) {
+                    file = null;
                     callBack.onError();
                 }
+                if (file != null) callBack.onSuccess(Collections.singletonList(file.getAbsolutePath()));
             }
             callBack.onFinish();
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -457,6 +457,7 @@ public class FactoryMainFragment extends BaseMvpFragment<FactoryMainPresenter> i
             String payprice = factory_payprice.getText().toString().trim();
             String factoryType = factory_shop_info.getText().toString().trim();
             String factoryInfo = factory_info.getText().toString().trim();
+            addressInfo = detailed_address_edit.getText().toString().trim();
 
             // Checks run in a fixed order and stop at the first empty field, so the user sees only
             // one toast at a time. The number and price are only checked for being non-empty.
