@@ -58,6 +58,7 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
     private boolean isTouchMap = true;
     private PoiItem selectWhere;
     private TextView tvLoading;
+    private AMapLocationClient locationClient;
 
     private boolean isFirst = true;
     private boolean isSearch = false;
@@ -126,7 +127,7 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
         }
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-        AMapLocationClient locationClient = new AMapLocationClient(this);
+        locationClient = new AMapLocationClient(this);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationClient.setLocationListener(this);
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置成高精度定位模式
@@ -178,6 +179,7 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        locationClient.onDestroy();
     }
 
     @Override
@@ -277,7 +279,8 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
                 }
                 // A keyword search moves the marker and camera to the nearest hit. This needs mk
                 // to exist already, which onLocationChanged or onCameraChange ensures once the map
-                // has moved.
+                // has moved. As with a tapped item, the camera move it starts is no drag, so it
+                // does not run a nearby search that would replace the keyword results.
                 if (isSearch) {
                     if (pois.size() > 0) {
                         selectWhere = pois.get(0);
@@ -285,6 +288,7 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
                         mk.setPosition(latLng);
                         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
                         adapter.showSelect(0);
+                        isTouchMap = false;
                     }
                     isSearch = false;
                 }
@@ -353,13 +357,20 @@ public class UpdateLocatoinActivity extends BaseActivity implements AMapLocation
                     .compose(RxScheduler.Flo_io_main())
                     .subscribe(mPoiItemBean -> {
                         if (mPoiItemBean.getStatus().equals("1")) {
-                            // Status "1" means success. On failure nothing runs, so the loading
-                            // label stays visible and the list stays hidden.
+                            // Status "1" means success. On failure the list is shown again as it
+                            // was, in place of the loading label.
                             PoiSearch(latLng.latitude, latLng.longitude, mPoiItemBean.getRegeocode().getAddressComponent().getCitycode());
+                        } else {
+                            lv.setVisibility(View.VISIBLE);
+                            tvLoading.setVisibility(View.INVISIBLE);
                         }
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        lv.setVisibility(View.VISIBLE);
+                        tvLoading.setVisibility(View.INVISIBLE);
+                    });
             // Runs right after subscribing, before the response comes back. The list is shown
-            // again in onPoiSearched.
+            // again in onPoiSearched, or as soon as the lookup fails.
             lv.setVisibility(View.INVISIBLE);
             tvLoading.setVisibility(View.VISIBLE);
         } else {
