@@ -140,6 +140,13 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** What the user's pull does: SwipeRefreshLayout hands it to the screen's refresh listener. */
+    protected static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     /** Picks an image in the system picker that the gallery stand-in opened. */
     protected static void pickImage(Activity activity) throws java.io.IOException {
         java.io.File image = new java.io.File(app().getCacheDir(), "photo.png");

@@ -320,7 +320,7 @@ public class ServerStandIn {
             case "/api/myorder/pjinfo":
                 return otherSide(me, f);
             case "/api/myorder/mypj_list":
-                return myRatings(me);
+                return myRatings(me, f);
             case "/api/wallet/get_wallet_info":
                 return wallet(me);
             case "/api/myorder/hd_moneylist":
@@ -670,7 +670,7 @@ public class ServerStandIn {
         return map("username", owner.jg_name.isEmpty() ? owner.username : owner.jg_name, "avatar", owner.avatar);
     }
 
-    private Object myRatings(User me) {
+    private Object myRatings(User me, Map<String, String> f) throws Refused {
         List<Rating> mine = ratings.stream().filter(r -> r.to == me.id).collect(Collectors.toList());
         int average = mine.isEmpty() ? 0 : (int) Math.round(mine.stream().mapToInt(r -> r.num).average().orElse(0));
         List<Object> list = new ArrayList<>();
@@ -679,7 +679,7 @@ public class ServerStandIn {
             list.add(map("username", from.identity == 0 && !from.jg_name.isEmpty() ? from.jg_name : from.username,
                     "avatar", from.avatar, "content", r.content, "createtime", r.createtime, "num", r.num));
         }
-        return map("count", mine.size(), "num", average, "list", list);
+        return map("count", mine.size(), "num", average, "list", ((Map<?, ?>) page(list, f)).get("list"));
     }
 
     // ---- money ----

@@ -229,6 +229,9 @@ public class ShipperJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         list(directory).getLayoutManager().findViewByPosition(0).performClick();
         waitFor(() -> list(directory).getAdapter().getItemCount() == 3);
+        String tips = text(directory.getWindow().getDecorView(), R.id.search_tips_text);
+        list(directory).getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(tips, text(directory.getWindow().getDecorView(), R.id.search_tips_text));
         ((EditText) directory.findViewById(R.id.search_content)).setText("上海");
         click(directory, R.id.search_btn);
         waitFor(() -> list(directory).getAdapter().getItemCount() == 1);

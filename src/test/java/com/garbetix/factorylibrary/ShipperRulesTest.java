@@ -21,12 +21,16 @@ import com.garbetix.baselib.ConstantUtils;
 import com.garbetix.factorylibrary.view.BindingAlipayActivity;
 import com.garbetix.factorylibrary.view.CashWithdrawalActivity;
 import com.garbetix.factorylibrary.view.EvaluateOrderActivity;
+import com.garbetix.factorylibrary.view.FactoryEvaluateActivity;
 import com.garbetix.factorylibrary.view.HzOrderInfoActivity;
+import com.garbetix.factorylibrary.view.MyBillActivity;
 import com.garbetix.factorylibrary.view.ShowWebviewActivity;
 import com.garbetix.loginlibrary.view.FactoryActivity;
 import com.garbetix.packfull.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShipperRulesTest extends AppTestCase {
@@ -120,11 +124,55 @@ public class ShipperRulesTest extends AppTestCase {
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
     }
 
-    /** What the user's pull does: SwipeRefreshLayout hands it to the screen's refresh listener. */
-    private static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    @Test
+    public void listsReloadFromTheFirstPageAndPageOnWithoutRepeats() {
+        String loader = otherUser("13600000020", "1");
+        signIn("13600000021", "0", true);
+        for (int i = 0; i < 11; i++) {
+            int order = publish("10", "1");
+            server.markPaid(order);
+            api(loader).orders(form("order_id", "" + order)).blockingFirst();
+            api(loader).wc_order(form("order_id", "" + order)).blockingFirst();
+            api().hzwc_order(form("order_id", "" + order)).blockingFirst();
+            api(loader).evaluate(form("order_id", "" + order, "type", "1", "num", "5", "content", "好" + i)).blockingFirst();
+        }
+        FactoryEvaluateActivity ratings = start(FactoryEvaluateActivity.class, null);
+        RecyclerView ratingRows = ratings.findViewById(R.id.recycler_view);
+        waitFor(() -> ratingRows.getAdapter().getItemCount() == 11);
+        ratingRows.scrollBy(0, 100000);
+        waitFor(() -> ratingRows.getAdapter().getItemCount() == 12);
+        ratingRows.scrollToPosition(11);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("好0", text(ratingRows.getLayoutManager().findViewByPosition(11), R.id.pj_content));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        clickText(main.findViewById(R.id.main_tabs), "订单");
+        RecyclerView rows = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        clickText(main.findViewById(R.id.main_tabs), "首页");
+        clickText(main.findViewById(R.id.main_tabs), "订单");
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        controller.pause().stop().restart().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedBillLoadEndsTheSpinner() throws Exception {
+        signIn("13600000022", "0", true);
+        MyBillActivity bill = start(MyBillActivity.class, new Intent().putExtra("type", 0));
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = bill.findViewById(R.id.swipe_refresh_layout);
+        server.stop();
+        layout.setRefreshing(true);
+        pullToRefresh(layout);
+        waitForToast("加载失败");
+        assertTrue(!layout.isRefreshing());
     }
 
     @Test
@@ -153,6 +201,9 @@ public class ShipperRulesTest extends AppTestCase {
         assertEquals("请输入提现金额", toast());
         ((EditText) cash.findViewById(R.id.tixianjiner)).setText("0");
         ShadowDialog.reset();
+        click(cash, R.id.querentixian);
+        assertEquals("请输入提现金额", toast());
+        ((EditText) cash.findViewById(R.id.tixianjiner)).setText(".");
         click(cash, R.id.querentixian);
         assertEquals("请输入提现金额", toast());
         ((EditText) cash.findViewById(R.id.tixianjiner)).setText("50.01");

@@ -3,16 +3,21 @@ package com.garbetix.stevedorelibrary;
 import static com.garbetix.stevedorelibrary.LoaderJobsTest.row;
 import static com.garbetix.stevedorelibrary.LoaderJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garbetix.AppTestCase;
 import com.amap.api.location.AMapLocation;
@@ -22,9 +27,15 @@ import com.garbetix.baselib.TrajectoryLocation;
 import com.garbetix.packfull.MainActivity;
 import com.garbetix.stevedorelibrary.view.AddTeamActivity;
 import com.garbetix.stevedorelibrary.view.EstablishTeamActivity;
+import com.garbetix.stevedorelibrary.view.StevedoreOrderInfoActivity;
+import com.garbetix.stevedorelibrary.view.WithdrawListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LoaderRulesTest extends AppTestCase {
 
@@ -80,6 +91,60 @@ public class LoaderRulesTest extends AppTestCase {
         located.startLocation();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("23.13,113.26", result[0]);
+    }
+
+    @Test
+    public void listsWithoutAFixEndTheirSpinner() throws Exception {
+        signIn("13400000010", "1", true);
+        grantPermissions();
+        MainActivity main = start(MainActivity.class, null);
+        SwipeRefreshLayout hall = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout orders = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.swipe_refresh_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        hall.setRefreshing(true);
+        pullToRefresh(hall);
+        orders.setRefreshing(true);
+        pullToRefresh(orders);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("加载失败", toast());
+        assertFalse(hall.isRefreshing());
+        assertFalse(orders.isRefreshing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
+        String shipper = otherUser("13400000011", "0");
+        for (int i = 0; i < 10; i++) server.markPaid(publish(api(shipper), "60", "1", "23.13", "113.27"));
+        signIn("13400000012", "1", true);
+        grantPermissions();
+        locateAt(23.13, 113.26);
+        MainActivity main = start(MainActivity.class, null);
+        RecyclerView rows = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        server.stop();
+        rows.scrollBy(0, 100000);
+        waitForToast("加载失败");
+        ShadowToast.reset();
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollBy(0, 100000);
+        waitForToast("加载失败");
+
+        WithdrawListActivity records = start(WithdrawListActivity.class, null);
+        SwipeRefreshLayout pull = records.findViewById(R.id.swipe_refresh_layout);
+        pull.setRefreshing(true);
+        pullToRefresh(pull);
+        waitFor(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void leavingAJobBeforeTheFixStopsLocating() {
+        signIn("13400000013", "1", true);
+        grantPermissions();
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(StevedoreOrderInfoActivity.class, new Intent().putExtra("order_id", "1")).setup().pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

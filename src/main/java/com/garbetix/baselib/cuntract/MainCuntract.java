@@ -320,7 +320,7 @@ public interface MainCuntract {
 
     interface FactoryEvaluateModel {
 
-        Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list();
+        Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list(Map<String, String> map);
 
     }
 
@@ -334,7 +334,7 @@ public interface MainCuntract {
 
     interface FactoryEvaluatePresenter{
 
-        void mypj_list();
+        void mypj_list(Map<String, String> map);
 
 
     }

@@ -52,8 +52,9 @@ public interface APIService {
     Flowable<BaseObjectBean<MyBillBean>> myorder_zd();
 
     // 我的评价-评价列表（装运）  /api/myorder/mypj_list
+    @FormUrlEncoded
     @POST("/api/myorder/mypj_list")
-    Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list();
+    Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list(@FieldMap Map<String, String> map);
 
     // 绑定微信（第三方登录）  /api/user/wx_open
     @FormUrlEncoded

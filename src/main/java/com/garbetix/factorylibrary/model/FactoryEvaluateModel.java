@@ -8,13 +8,15 @@ import com.garbetix.baselib.network.RetrofitClient;
 
 import io.reactivex.Flowable;
 
+import java.util.Map;
+
 /**
- * Loads the evaluation list, which takes no parameters beyond the user token.
+ * Loads a page of the evaluation list.
  */
 public class FactoryEvaluateModel implements MainCuntract.FactoryEvaluateModel {
     @Override
-    public Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list() {
-        // The list is scoped only by the token in ConstantUtils.userToken.
-        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).mypj_list();
+    public Flowable<BaseObjectBean<FactoryEvaluateBean>> mypj_list(Map<String, String> map) {
+        // The list is scoped by the token in ConstantUtils.userToken; map holds the page_id.
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).mypj_list(map);
     }
 }

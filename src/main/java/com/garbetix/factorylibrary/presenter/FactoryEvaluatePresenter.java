@@ -5,6 +5,8 @@ import com.garbetix.baselib.cuntract.MainCuntract;
 import com.garbetix.baselib.network.RxScheduler;
 import com.garbetix.factorylibrary.model.FactoryEvaluateModel;
 
+import java.util.Map;
+
 public class FactoryEvaluatePresenter extends BasePresenter<MainCuntract.FactoryEvaluateView> implements MainCuntract.FactoryEvaluatePresenter {
     MainCuntract.FactoryEvaluateModel model = new FactoryEvaluateModel();
 
@@ -12,12 +14,12 @@ public class FactoryEvaluatePresenter extends BasePresenter<MainCuntract.Factory
      * Loads the evaluation list, showing loading until either branch finishes.
      */
     @Override
-    public void mypj_list() {
+    public void mypj_list(Map<String, String> map) {
         if (!isViewAttached()) {
             return;
         }
         mView.showLoading();
-        model.mypj_list()
+        model.mypj_list(map)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bean -> {

@@ -99,9 +99,8 @@ public class CashWithdrawalActivity extends BaseMvpActivity<CashWithdrawalPresen
                 return;
             }
 
-            // Non-numeric input makes parseDouble throw NumberFormatException; only empty input is
-            // caught before this.
-            if (Double.parseDouble(tixianmoney) <= 0) {
+            // The decimal keyboard also lets a lone decimal point through, which is no amount.
+            if (tixianmoney.equals(".") || Double.parseDouble(tixianmoney) <= 0) {
                 ToastUtils.showShort("请输入提现金额");
                 return;
             }

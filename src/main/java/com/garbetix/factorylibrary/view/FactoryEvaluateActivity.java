@@ -26,7 +26,9 @@ import com.garbetix.factorylibrary.presenter.FactoryEvaluatePresenter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Screen listing evaluations of the current user: a header with avatar, name, overall score and
@@ -193,6 +195,9 @@ public class FactoryEvaluateActivity extends BaseMvpActivity<FactoryEvaluatePres
     public void onError(Throwable e) {
         e.printStackTrace();
         swipeRefreshLayout.setRefreshing(false);
+        // The failed page is asked for again on the next scroll.
+        if (page > 1) page--;
+        isLoadingMore = false;
     }
 
     @Override
@@ -224,11 +229,10 @@ public class FactoryEvaluateActivity extends BaseMvpActivity<FactoryEvaluatePres
         mAdapter.setEnableLoadMore(true);
     }
 
-    /**
-     * Page is not passed here; the presenter is given no page number from this screen.
-     */
     private void getData() {
-        mPresenter.mypj_list();
+        Map<String, String> map = new HashMap<>();
+        map.put("page_id", "" + page);
+        mPresenter.mypj_list(map);
     }
 
 }

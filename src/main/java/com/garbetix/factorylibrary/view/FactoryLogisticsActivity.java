@@ -90,9 +90,9 @@ public class FactoryLogisticsActivity extends BaseMvpActivity<FactoryLogisticsPr
             }
         });
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // Tapping an item only starts a search while in type mode; station rows in keyword
-            // mode do nothing.
-            if (requestType.equals("2")) {
+            // Tapping an item only starts a search while park types are listed; station rows do
+            // nothing.
+            if (!isSearching) {
                 search_tips_text.setVisibility(View.VISIBLE);
                 AddressId = mData.get(position).getId() + "";
                 search_tips_text.setText("关键词 " + mData.get(position).getName() + " 有关物流货站");
@@ -141,6 +141,9 @@ public class FactoryLogisticsActivity extends BaseMvpActivity<FactoryLogisticsPr
     public void onError(Throwable e) {
         e.printStackTrace();
         swipeRefreshLayout.setRefreshing(false);
+        // The failed page is asked for again on the next scroll.
+        if (page > 1) page--;
+        isLoadingMore = false;
     }
 
     @Override

@@ -114,7 +114,10 @@ public class MyBillActivity extends BaseMvpActivity<MyBillPresenter> implements 
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        isLoadingMore = false;
+        mSwipeRefreshLayout.setRefreshing(false);
+        ToastUtils.showShort("加载失败");
     }
 
     @Override

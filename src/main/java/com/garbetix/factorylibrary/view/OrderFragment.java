@@ -153,12 +153,13 @@ public class OrderFragment extends BaseMvpFragment<FactoryOrderPresenter> implem
     }
 
     /**
-     * Reloads every time the fragment starts, without resetting page, so returning from detail
-     * refetches the current page number.
+     * Reloads from the first page every time the fragment starts, so returning from detail
+     * replaces the list instead of appending the current page again.
      */
     @Override
     public void onStart() {
         super.onStart();
+        page = 1;
         getOrderData();
     }
 
@@ -169,7 +170,12 @@ public class OrderFragment extends BaseMvpFragment<FactoryOrderPresenter> implem
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        // The failed page is asked for again on the next scroll.
+        if (page > 1) page--;
+        isLoadingMore = false;
+        mSwipeRefreshLayout.setRefreshing(false);
+        ToastUtils.showShort("加载失败");
     }
 
     @Override
@@ -210,9 +216,10 @@ public class OrderFragment extends BaseMvpFragment<FactoryOrderPresenter> implem
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Reshowing a hidden fragment reloads the current page too.
+        // Reshowing a hidden fragment reloads from the first page too.
         if (!hidden) {
             // 重新显示到最前端中
+            page = 1;
             getOrderData();
         }
     }
@@ -221,8 +228,7 @@ public class OrderFragment extends BaseMvpFragment<FactoryOrderPresenter> implem
         WLog.i("请求数据");
         if (ConstantUtils.loginIdentity.equals("1")) {//装卸人
             // For loaders the list is requested only after a location fix; the permission result
-            // is ignored, and if location fails no request is sent, so isLoadingMore can stay
-            // true.
+            // is ignored, and if location fails no request is sent and it ends as a failed load.
             new RxPermissions(Objects.requireNonNull(getActivity())).request(permissions).subscribe(aBoolean -> {
                 // A new locator is created on every load and the earlier one is not stopped here.
                 mTrajectoryLocation = new TrajectoryLocation(getActivity(), true);
@@ -241,6 +247,7 @@ public class OrderFragment extends BaseMvpFragment<FactoryOrderPresenter> implem
                     @Override
                     public void locationError() {
                         WLog.i("定位失败");
+                        onError(new Exception("定位失败"));
                     }
                 });
                 mTrajectoryLocation.startLocation();

@@ -132,7 +132,8 @@ public class PayTypeActivity extends BaseMvpActivity<PayTypePresenter> implement
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
     }
     @Override
     public void showLoading() {

@@ -162,6 +162,9 @@ public class ForgetActivity extends BaseMvpActivity<ForgetPresenter> implements 
 
     @Override
     public void onError(Throwable throwable) {
-
+        throwable.printStackTrace();
+        ToastUtils.showShort("网络异常");
+        mCountdownTimer.cancel();
+        mCountdownTimer.onFinish();
     }
 }

@@ -277,7 +277,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPersenter> implements Ma
 
     @Override
     public void onError(Throwable throwable) {
-
+        throwable.printStackTrace();
+        ToastUtils.showShort("网络异常");
+        mCountdownTimer.cancel();
+        mCountdownTimer.onFinish();
     }
 
 }

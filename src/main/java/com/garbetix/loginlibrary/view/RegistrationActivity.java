@@ -139,7 +139,10 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationPresenter>
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
+        mCountdownTimer.cancel();
+        mCountdownTimer.onFinish();
     }
 
     @Override

@@ -53,7 +53,8 @@ public class AddTeamActivity extends BaseMvpActivity<AddTeamPresenter> implement
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
     }
 
     @Override

@@ -54,7 +54,8 @@ public class EstablishTeamActivity extends BaseMvpActivity<EstablishTeamPresente
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
     }
 
     @Override

@@ -110,7 +110,8 @@ public class MyFragmeny extends BaseMvpFragment<MyPresenter> implements MainCunt
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
     }
 
     @Override

@@ -238,6 +238,11 @@ public class StecedoreMainFragment extends BaseMvpFragment<StecedoreMainPresente
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
+        // The failed page is asked for again on the next scroll.
+        if (page > 1) page--;
+        isLoadingMore = false;
+        mSwipeRefreshLayout.setRefreshing(false);
+        ToastUtils.showShort("加载失败");
     }
 
     @Override
@@ -300,8 +305,9 @@ public class StecedoreMainFragment extends BaseMvpFragment<StecedoreMainPresente
 
                 @Override
                 public void locationError() {
-                    // On location failure no request is sent, and isLoadingMore keeps its value.
+                    // On location failure no request is sent, and it ends as a failed load.
                     WLog.i("定位失败");
+                    onError(new Exception("定位失败"));
                 }
             });
             mTrajectoryLocation.startLocation();

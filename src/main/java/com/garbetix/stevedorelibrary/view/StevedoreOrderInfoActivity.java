@@ -179,7 +179,14 @@ public class StevedoreOrderInfoActivity extends BaseMvpActivity<StevedoreOrderIn
 
     @Override
     public void onError(Throwable e) {
+        e.printStackTrace();
+        ToastUtils.showShort("网络异常");
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTrajectoryLocation.stopLocation();
     }
 
     @Override

@@ -147,7 +147,12 @@ public class WithdrawListActivity extends BaseMvpActivity<WithdrawListPresenter>
 
     @Override
     public void onError(Throwable e) {
-
+        e.printStackTrace();
+        // The failed page is asked for again on the next scroll.
+        if (page > 1) page--;
+        isLoadingMore = false;
+        mSwipeRefreshLayout.setRefreshing(false);
+        ToastUtils.showShort("加载失败");
     }
 
 }
