@@ -138,13 +138,18 @@ public class LoaderRulesTest extends AppTestCase {
     }
 
     @Test
-    public void leavingAJobBeforeTheFixStopsLocating() {
+    public void jobPageStopsLocatingWhenLeftAndShowsANetworkError() {
         signIn("13400000013", "1", true);
         grantPermissions();
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildActivity(StevedoreOrderInfoActivity.class, new Intent().putExtra("order_id", "1")).setup().pause().stop().destroy();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        server.stop();
+        locateAt(23.13, 113.26);
+        start(StevedoreOrderInfoActivity.class, new Intent().putExtra("order_id", "1"));
+        waitForToast("网络异常");
     }
 
     @Test
