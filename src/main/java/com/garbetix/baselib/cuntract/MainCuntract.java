@@ -54,7 +54,7 @@ public interface MainCuntract {
         * Login is the only flow here whose success carries a RegistrationBean as well as
         * registration's; the others carry NullBean.
         */
-       void onSuccess(BaseObjectBean<RegistrationBean> minibusBean);
+       void onSuccess(BaseObjectBean<RegistrationBean> result);
 
        void onCodeSuccess(BaseObjectBean<NullBean> baseBean);
     }
@@ -80,7 +80,7 @@ public interface MainCuntract {
 
     interface ForgetView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
         void onCodeSuccess(BaseObjectBean<NullBean> baseBean);
     }
@@ -102,7 +102,7 @@ public interface MainCuntract {
 
    interface RegistrationView extends BaseView {
 
-        void onSuccess(BaseObjectBean<RegistrationBean> minibusBean);
+        void onSuccess(BaseObjectBean<RegistrationBean> result);
 
         void onCodeSuccess(BaseObjectBean<NullBean> baseBean);
     }
@@ -128,13 +128,13 @@ public interface MainCuntract {
 
         Flowable<BaseObjectBean<CurrentInformationBean>> getUserinfo();
 
-        Observable<ResponseBody> uploadFile(String taken, MultipartBody.Part file);
+        Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file);
 
     }
 
    interface StevedoreView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
         void onUserInfoSuccess(BaseObjectBean<CurrentInformationBean> data);
 
@@ -152,7 +152,7 @@ public interface MainCuntract {
          * The upload result goes to the passed observer rather than to a StevedoreView callback;
          * the view declares no upload method.
          */
-        void uploadFile(String taken, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
+        void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
 
 
     }
@@ -164,13 +164,13 @@ public interface MainCuntract {
 
         Flowable<BaseObjectBean<CurrentInformationBean>> getUserinfo();
 
-        Observable<ResponseBody> uploadFile(String taken, MultipartBody.Part file);
+        Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file);
 
     }
 
     interface FactoryView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
         void onUserInfoSuccess(BaseObjectBean<CurrentInformationBean> data);
 
@@ -184,7 +184,7 @@ public interface MainCuntract {
 
         void getUserinfo();
 
-        void uploadFile(String taken, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
+        void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
 
 
     }
@@ -194,13 +194,13 @@ public interface MainCuntract {
 
         Flowable<BaseObjectBean<NullBean>> information(Map<String, String> map);
 
-        Observable<ResponseBody> uploadFile(String taken, MultipartBody.Part file);
+        Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file);
 
     }
 
     interface FactoryMainView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
 
     }
@@ -210,7 +210,7 @@ public interface MainCuntract {
         void information(Map<String, String> map);
 
 
-        void uploadFile(String taken, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
+        void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
 
 
     }
@@ -283,7 +283,7 @@ public interface MainCuntract {
 
     interface FactoryWalletView extends BaseView {
 
-        void onSuccess(BaseObjectBean<FactoryWalletBean> minibusBean);
+        void onSuccess(BaseObjectBean<FactoryWalletBean> result);
 
 
 
@@ -305,7 +305,7 @@ public interface MainCuntract {
 
     interface CashWithdrawalView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
 
 
@@ -326,7 +326,7 @@ public interface MainCuntract {
 
     interface FactoryEvaluateView extends BaseView {
 
-        void onSuccess(BaseObjectBean<FactoryEvaluateBean> minibusBean);
+        void onSuccess(BaseObjectBean<FactoryEvaluateBean> result);
 
 
 
@@ -354,7 +354,7 @@ public interface MainCuntract {
 
     interface FactoryLogisticsView extends BaseView {
 
-        void onSuccess(BaseObjectBean<FactoryLogisticsBean> minibusBean);
+        void onSuccess(BaseObjectBean<FactoryLogisticsBean> result);
 
 
 
@@ -382,14 +382,14 @@ public interface MainCuntract {
     }
 
     /**
-     * Callback names differ only slightly (onSuccess, onSucc, onOrderSucc); each matches one model
-     * call in the order declared.
+     * Each callback (onSuccess, onOrderInfoSuccess, onOrderSuccess) matches one model call in the
+     * order declared.
      */
     interface ConfirmOrderView extends BaseView {
 
-        void onSuccess(BaseObjectBean<CofirmBean> minibusBean);
-        void onSucc(BaseObjectBean<OrderInfoBean> minibusBean);
-        void onOrderSucc(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<CofirmBean> result);
+        void onOrderInfoSuccess(BaseObjectBean<OrderInfoBean> result);
+        void onOrderSuccess(BaseObjectBean<NullBean> result);
 
 
 
@@ -413,8 +413,8 @@ public interface MainCuntract {
 
     interface EvaluateOrderView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
-        void onSuc(BaseObjectBean<EvaluateDataBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
+        void onEvaluateDataSuccess(BaseObjectBean<EvaluateDataBean> result);
     }
 
     interface EvaluateOrderPresenter{
@@ -433,7 +433,7 @@ public interface MainCuntract {
 
     interface PayTypeView extends BaseView {
 
-        void onSuccess(BaseObjectBean<PayBean> minibusBean);
+        void onSuccess(BaseObjectBean<PayBean> result);
 
 
     }
@@ -445,20 +445,21 @@ public interface MainCuntract {
     }
 
     /**
-     * order_list and information report through separate callbacks, onSuccess and onSucces.
+     * order_list and information report through separate callbacks, onSuccess and
+     * onInformationSuccess.
      */
     interface StecedoreMainModel {
 
         Flowable<BaseObjectBean<StecedoreBean>> order_list(Map<String, String> map);
         Flowable<BaseObjectBean<NullBean>> information(Map<String, String> map);
-        Observable<ResponseBody> uploadFile(String taken, MultipartBody.Part file);
+        Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file);
 
     }
 
     interface StecedoreMainView extends BaseView {
 
-        void onSuccess(BaseObjectBean<StecedoreBean> minibusBean);
-        void onSucces(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<StecedoreBean> result);
+        void onInformationSuccess(BaseObjectBean<NullBean> result);
 
     }
 
@@ -467,13 +468,14 @@ public interface MainCuntract {
         void order_list(Map<String, String> map);
         void information(Map<String, String> map);
 
-        void uploadFile(String taken, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
+        void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
 
     }
 
 
     /**
-     * The callback order is reversed here: onSuc takes order_info and onSuccess takes wc_order.
+     * The callback order is reversed here: onOrderInfoSuccess takes order_info and onSuccess takes
+     * wc_order.
      */
     interface StevedoreOrderInfoModel {
 
@@ -484,9 +486,9 @@ public interface MainCuntract {
 
     interface StevedoreOrderInfoView extends BaseView {
 
-        void onSuc(BaseObjectBean<OrderInfoBean> minibusBean);
+        void onOrderInfoSuccess(BaseObjectBean<OrderInfoBean> result);
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
     }
 
@@ -510,7 +512,7 @@ public interface MainCuntract {
 
     interface BindingAlipayView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
 
     }
@@ -530,7 +532,7 @@ public interface MainCuntract {
         Flowable<BaseObjectBean<FactoryWalletBean>> getMoneyinfo();
         Flowable<BaseObjectBean<NumbersBean>> telephoneNumbers();
         Flowable<BaseObjectBean<NullBean>> information(Map<String, String> map);
-        Observable<ResponseBody> uploadFile(String taken, MultipartBody.Part file);
+        Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file);
 
     }
 
@@ -539,9 +541,9 @@ public interface MainCuntract {
      */
     interface MyView extends BaseView {
 
-        void onMoneySuccess(BaseObjectBean<FactoryWalletBean> minibusBean);
-        void onSuccess(BaseObjectBean<NumbersBean> minibusBean);
-        void onSucc(BaseObjectBean<NullBean> minibusBean);
+        void onMoneySuccess(BaseObjectBean<FactoryWalletBean> result);
+        void onSuccess(BaseObjectBean<NumbersBean> result);
+        void onInformationSuccess(BaseObjectBean<NullBean> result);
 
     }
 
@@ -550,7 +552,7 @@ public interface MainCuntract {
         void getMoneyinfo();
         void telephoneNumbers();
         void information(Map<String, String> map);
-        void uploadFile(String taken, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
+        void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> subscriber);
 
     }
 
@@ -563,7 +565,7 @@ public interface MainCuntract {
 
     interface EstablishTeamView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
 
     }
@@ -582,7 +584,7 @@ public interface MainCuntract {
 
     interface AddTeamView extends BaseView {
 
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
 
     }
@@ -605,9 +607,9 @@ public interface MainCuntract {
 
     interface MyTeamView extends BaseView {
 
-        void onSuccess(BaseObjectBean<MyTeamBean> minibusBean);
+        void onSuccess(BaseObjectBean<MyTeamBean> result);
 
-        void onDelSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onDelSuccess(BaseObjectBean<NullBean> result);
 
 
     }
@@ -631,7 +633,7 @@ public interface MainCuntract {
 
     interface MyBillView extends BaseView {
 
-        void onSuccess(BaseObjectBean<MyBillBean> minibusBean);
+        void onSuccess(BaseObjectBean<MyBillBean> result);
 
 
     }
@@ -644,7 +646,7 @@ public interface MainCuntract {
     }
 
     /**
-     * Same pair of requests as in ConfirmOrderModel, but with callbacks named onInfoSucces and
+     * Same pair of requests as in ConfirmOrderModel, but with callbacks named onInfoSuccess and
      * onSuccess.
      */
     interface OrderInfoModel {
@@ -656,8 +658,8 @@ public interface MainCuntract {
 
     interface OrderInfoView extends BaseView {
 
-        void onInfoSucces(BaseObjectBean<OrderInfoBean> minibusBean);
-        void onSuccess(BaseObjectBean<NullBean> minibusBean);
+        void onInfoSuccess(BaseObjectBean<OrderInfoBean> result);
+        void onSuccess(BaseObjectBean<NullBean> result);
 
     }
 
@@ -680,7 +682,7 @@ public interface MainCuntract {
 
     interface WithdrawListView extends BaseView {
 
-        void onSuccess(BaseObjectBean<WithdrawListBean> minibusBean);
+        void onSuccess(BaseObjectBean<WithdrawListBean> result);
 
 
     }

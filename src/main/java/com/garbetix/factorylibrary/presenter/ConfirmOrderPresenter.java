@@ -42,8 +42,9 @@ public class ConfirmOrderPresenter extends BasePresenter<MainCuntract.ConfirmOrd
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bean -> {
-                    // Order details go to onSucc, not onSuccess, which publishSkill uses.
-                    mView.onSucc(bean);
+                    // Order details go to onOrderInfoSuccess, not onSuccess, which publishSkill
+                    // uses.
+                    mView.onOrderInfoSuccess(bean);
                     mView.hideLoading();
                 }, e -> {
                     mView.onError(e);
@@ -61,9 +62,9 @@ public class ConfirmOrderPresenter extends BasePresenter<MainCuntract.ConfirmOrd
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bean -> {
-                    // Placing the order reports through onOrderSucc, separately from the other two
-                    // results.
-                    mView.onOrderSucc(bean);
+                    // Placing the order reports through onOrderSuccess, separately from the other
+                    // two results.
+                    mView.onOrderSuccess(bean);
                     mView.hideLoading();
                 }, e -> {
                     // All three calls share onError, so the view cannot tell which request failed.

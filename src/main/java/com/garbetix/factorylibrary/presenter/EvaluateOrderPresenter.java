@@ -43,9 +43,9 @@ public class EvaluateOrderPresenter extends BasePresenter<MainCuntract.EvaluateO
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bean -> {
-                    // Evaluation data goes to onSuc, which is separate from onSuccess used after
-                    // submitting.
-                    mView.onSuc(bean);
+                    // Evaluation data goes to onEvaluateDataSuccess, which is separate from
+                    // onSuccess used after submitting.
+                    mView.onEvaluateDataSuccess(bean);
                     mView.hideLoading();
                 },e -> {
                     mView.onError(e);

@@ -148,8 +148,8 @@ public class ConfirmOrderActivity extends BaseMvpActivity<ConfirmOrderPresenter>
 
             hz_dingdantime.setText("距离" + getIntent().getStringExtra("distance") + "km");
 
-            // Only the grab mode fetches order details here. The fields stay empty until onSucc
-            // fills them.
+            // Only the grab mode fetches order details here. The fields stay empty until
+            // onOrderInfoSuccess fills them.
             getOrderDet(getIntent().getStringExtra("order_id"));
 
         }
@@ -199,7 +199,7 @@ public class ConfirmOrderActivity extends BaseMvpActivity<ConfirmOrderPresenter>
      * closes the screen, since there is nothing to grab.
      */
     @Override
-    public void onSucc(BaseObjectBean<OrderInfoBean> bean) {
+    public void onOrderInfoSuccess(BaseObjectBean<OrderInfoBean> bean) {
         if (bean.getErrorCode() == 1) {
             hz_dingdanhao.setText(bean.getResult().getOut_trade_no());
             orderdetails_merchant_username.setText(bean.getResult().getShop_name());
@@ -227,7 +227,7 @@ public class ConfirmOrderActivity extends BaseMvpActivity<ConfirmOrderPresenter>
      * error code 1, so the user can retry on failure.
      */
     @Override
-    public void onOrderSucc(BaseObjectBean<NullBean> bean) {
+    public void onOrderSuccess(BaseObjectBean<NullBean> bean) {
         ToastUtils.showShort(bean.getErrorMsg());
         if (bean.getErrorCode() == 1) {
             finish();

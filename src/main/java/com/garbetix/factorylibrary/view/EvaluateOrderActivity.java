@@ -98,7 +98,7 @@ public class EvaluateOrderActivity extends BaseMvpActivity<EvaluateOrderPresente
      * without it.
      */
     @Override
-    public void onSuc(BaseObjectBean<EvaluateDataBean> bean) {
+    public void onEvaluateDataSuccess(BaseObjectBean<EvaluateDataBean> bean) {
         if (bean.getErrorCode() == 1) {
             Glide.with(this).load(bean.getResult().getAvatar()).into(pingfen_top_hend);
             pingfen_top_name.setText(bean.getResult().getUsername());

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Presenter for the personal page. Each request reports through its own view callback: onSuccess,
- * onMoneySuccess or onSucc.
+ * onMoneySuccess or onInformationSuccess.
  */
 public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements MainCuntract.MyPresenter {
 
@@ -70,7 +70,7 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bodyInformationGetBaseObjectBean -> {
-                    mView.onSucc(bodyInformationGetBaseObjectBean);
+                    mView.onInformationSuccess(bodyInformationGetBaseObjectBean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

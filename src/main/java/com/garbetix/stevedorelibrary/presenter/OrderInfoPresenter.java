@@ -8,7 +8,7 @@ import com.garbetix.stevedorelibrary.model.OrderInfoModel;
 import java.util.Map;
 
 /**
- * Presenter for the order list and order detail. The two results go to onSuccess and onInfoSucces.
+ * Presenter for the order list and order detail. The two results go to onSuccess and onInfoSuccess.
  */
 public class OrderInfoPresenter extends BasePresenter<MainCuntract.OrderInfoView> implements MainCuntract.OrderInfoPresenter {
 
@@ -45,7 +45,7 @@ public class OrderInfoPresenter extends BasePresenter<MainCuntract.OrderInfoView
                 .subscribe(orderInfoBaseObjectBean -> {
                     // The detail result uses its own callback so it never overwrites list handling
                     // in onSuccess.
-                    mView.onInfoSucces(orderInfoBaseObjectBean);
+                    mView.onInfoSuccess(orderInfoBaseObjectBean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

@@ -51,9 +51,9 @@ public class StecedoreMainPresenter extends BasePresenter<MainCuntract.Stecedore
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bodyLoginBaseObjectBean -> {
-                    // The information result goes to onSucces, separate from the order-list
-                    // onSuccess.
-                    mView.onSucces(bodyLoginBaseObjectBean);
+                    // The information result goes to onInformationSuccess, separate from the
+                    // order-list onSuccess.
+                    mView.onInformationSuccess(bodyLoginBaseObjectBean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

@@ -28,8 +28,8 @@ public class StevedoreOrderInfoPresenter extends BasePresenter<MainCuntract.Stev
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(orderStateBaseObjectBean -> {
-                    // The wc_order result goes to onSuccess and the detail goes to onSuc, so each
-                    // reaches its own handler.
+                    // The wc_order result goes to onSuccess and the detail goes to
+                    // onOrderInfoSuccess, so each reaches its own handler.
                     mView.onSuccess(orderStateBaseObjectBean);
                     mView.hideLoading();
                 },throwable -> {
@@ -46,7 +46,7 @@ public class StevedoreOrderInfoPresenter extends BasePresenter<MainCuntract.Stev
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(orderInfoBaseObjectBean -> {
-                    mView.onSuc(orderInfoBaseObjectBean);
+                    mView.onOrderInfoSuccess(orderInfoBaseObjectBean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

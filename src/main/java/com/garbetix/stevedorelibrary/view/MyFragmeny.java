@@ -131,7 +131,7 @@ public class MyFragmeny extends BaseMvpFragment<MyPresenter> implements MainCunt
     }
 
     @Override
-    public void onSucc(BaseObjectBean<NullBean> baseObjectBean) {
+    public void onInformationSuccess(BaseObjectBean<NullBean> baseObjectBean) {
         ToastUtils.showShort(baseObjectBean.getErrorMsg());
         if (baseObjectBean.getErrorCode()==1){
              // 更新用户信息
@@ -323,8 +323,8 @@ public class MyFragmeny extends BaseMvpFragment<MyPresenter> implements MainCunt
         }
     }
     /**
-     * Kept from the upload until onSucc so the avatar shown and stored is the one the server
-     * accepted.
+     * Kept from the upload until onInformationSuccess so the avatar shown and stored is the one the
+     * server accepted.
      */
     private String headUrl;
     private String[] permissions = new String[]{

@@ -31,7 +31,7 @@ public class OrderInfoActivity extends BaseMvpActivity<OrderInfoPresenter> imple
     }
 
     @Override
-    public void onInfoSucces(BaseObjectBean<OrderInfoBean> responseBase) {
+    public void onInfoSuccess(BaseObjectBean<OrderInfoBean> responseBase) {
     }
 
     @Override

@@ -221,7 +221,7 @@ public class StecedoreMainFragment extends BaseMvpFragment<StecedoreMainPresente
     }
 
     @Override
-    public void onSucces(BaseObjectBean<NullBean> responseBase) {
+    public void onInformationSuccess(BaseObjectBean<NullBean> responseBase) {
 
     }
 

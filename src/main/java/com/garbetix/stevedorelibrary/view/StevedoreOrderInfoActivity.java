@@ -124,7 +124,7 @@ public class StevedoreOrderInfoActivity extends BaseMvpActivity<StevedoreOrderIn
     }
 
     @Override
-    public void onSuc(BaseObjectBean<OrderInfoBean> mData) {
+    public void onOrderInfoSuccess(BaseObjectBean<OrderInfoBean> mData) {
         // Any errorCode other than 1 shows the server message and closes the screen instead of
         // leaving empty fields.
         if (mData.getErrorCode() == 1) {
