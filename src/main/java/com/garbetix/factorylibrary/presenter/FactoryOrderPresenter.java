@@ -23,10 +23,10 @@ public class FactoryOrderPresenter extends BasePresenter<MainCuntract.FactoryOrd
         model.myorder_list(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(hzOrderBeanRes -> {
+                .subscribe(bean -> {
                     // hideLoading runs after onSuccess or onError in every branch, so the
                     // indicator always clears once the request ends.
-                    mView.onSuccess(hzOrderBeanRes);
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);
@@ -43,8 +43,8 @@ public class FactoryOrderPresenter extends BasePresenter<MainCuntract.FactoryOrd
         model.zxorder_list(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(hzOrderBeanRes -> {
-                    mView.onSuccess(hzOrderBeanRes);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);

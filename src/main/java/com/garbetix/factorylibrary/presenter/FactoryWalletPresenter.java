@@ -20,10 +20,10 @@ public class FactoryWalletPresenter extends BasePresenter<MainCuntract.FactoryWa
         model.get_wallet_info()
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(walletInfoBeanBaseObjectBean -> {
+                .subscribe(bean -> {
                     // The view is notified before the indicator is hidden; a throwing onSuccess
                     // would leave it showing.
-                    mView.onSuccess(walletInfoBeanBaseObjectBean);
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);

@@ -18,8 +18,8 @@ public class MyBillPresenter extends BasePresenter<MainCuntract.MyBillView> impl
         mView.showLoading();
         model.myorder_zd().compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(modelBeanBaseObjectBean -> {
-                    mView.onSuccess(modelBeanBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);
@@ -33,8 +33,8 @@ public class MyBillPresenter extends BasePresenter<MainCuntract.MyBillView> impl
         mView.showLoading();
         model.hd_moneylist().compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(modelBeanBaseObjectBean -> {
-                    mView.onSuccess(modelBeanBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);

@@ -20,9 +20,9 @@ public class PayTypePresenter extends BasePresenter<MainCuntract.PayTypeView> im
         mView.showLoading();
          model.payOrder(map).compose(RxScheduler.Flo_io_main())
                  .as(mView.bindAutoDispose())
-                 .subscribe(payOrderBeanBaseObjectBean -> {
+                 .subscribe(bean -> {
                      // Success and failure both end by hiding the loading indicator.
-                     mView.onSuccess(payOrderBeanBaseObjectBean);
+                     mView.onSuccess(bean);
                      mView.hideLoading();
                  }, throwable -> {
                      mView.onError(throwable);

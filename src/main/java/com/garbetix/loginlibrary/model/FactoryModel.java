@@ -31,8 +31,8 @@ public class FactoryModel implements MainCuntract.FactoryModel{
         return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).getUserinfo();
     }
     @Override
-    public Observable<ResponseBody> uploadFile(String token, MultipartBody.Part partList) {
-        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(token, partList);
+    public Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file) {
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(url, file);
     }
 
 }

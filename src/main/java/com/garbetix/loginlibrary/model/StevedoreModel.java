@@ -32,7 +32,7 @@ public class StevedoreModel implements MainCuntract.StevedoreModel{
     }
 
     @Override
-    public Observable<ResponseBody> uploadFile(String token, MultipartBody.Part partList) {
-        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(token, partList);
+    public Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file) {
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(url, file);
     }
 }

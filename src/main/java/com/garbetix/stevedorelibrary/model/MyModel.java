@@ -37,8 +37,8 @@ public class MyModel implements MainCuntract.MyModel {
     }
 
     @Override
-    public Observable<ResponseBody> uploadFile(String platform, MultipartBody.Part file) {
+    public Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file) {
         // Returns the raw response body, not a BaseObjectBean, so the caller parses the result.
-        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(platform,file);
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(url,file);
     }
 }

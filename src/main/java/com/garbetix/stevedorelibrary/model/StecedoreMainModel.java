@@ -30,8 +30,8 @@ public class StecedoreMainModel implements MainCuntract.StecedoreMainModel {
     }
 
     @Override
-    public Observable<ResponseBody> uploadFile(String platform, MultipartBody.Part file) {
+    public Observable<ResponseBody> uploadFile(String url, MultipartBody.Part file) {
         // Returns the raw response body; the caller must parse it.
-        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(platform,file);
+        return RetrofitClient.getInstance().getApi(ConstantUtils.userToken).uploadFile(url,file);
     }
 }

@@ -27,8 +27,8 @@ public class AddTeamPresenter extends BasePresenter<MainCuntract.AddTeamView> im
         model.add_teams(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyBoolBaseObjectBean -> {
-                    mView.onSuccess(bodyBoolBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     // Loading is hidden after the result is delivered, on both the success path
                     // and the error path.
                     mView.hideLoading();

@@ -28,8 +28,8 @@ public class EstablishTeamPresenter extends BasePresenter<MainCuntract.Establish
         model.establish_team(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyEstablishTeamBaseObjectBean -> {
-                    mView.onSuccess(bodyEstablishTeamBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

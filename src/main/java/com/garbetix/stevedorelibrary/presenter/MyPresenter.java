@@ -35,8 +35,8 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
         model.telephoneNumbers()
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyOrderListBaseObjectBean -> {
-                    mView.onSuccess(bodyOrderListBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -51,10 +51,10 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
         model.getMoneyinfo()
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyMoneyInfoBaseObjectBean -> {
+                .subscribe(bean -> {
                     // Money info uses onMoneySuccess, so the view can tell this result apart from
                     // the telephone-number result.
-                    mView.onMoneySuccess(bodyMoneyInfoBaseObjectBean);
+                    mView.onMoneySuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -69,8 +69,8 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
         model.information(stringStringMap)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyInformationGetBaseObjectBean -> {
-                    mView.onInformationSuccess(bodyInformationGetBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onInformationSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -79,11 +79,11 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
     }
 
     @Override
-    public void uploadFile(String type, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
+    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
         // Upload shows no loading and has no lifecycle binding. Progress, errors and disposal are
         // left to the supplied observer.
         if (!isViewAttached()) return;
-        model.uploadFile(type,file)
+        model.uploadFile(url,file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stringFileDownLoadObserver);

@@ -26,8 +26,8 @@ public class MyTeamPresenter extends BasePresenter<MainCuntract.MyTeamView> impl
         model.getteam()
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyMyTeamListBaseObjectBean -> {
-                    mView.onSuccess(bodyMyTeamListBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -42,10 +42,10 @@ public class MyTeamPresenter extends BasePresenter<MainCuntract.MyTeamView> impl
         model.del_teams(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyBoolBaseObjectBean -> {
+                .subscribe(bean -> {
                     // Deletion reports through onDelSuccess so the view can refresh the list
                     // instead of treating this as a list load.
-                    mView.onDelSuccess(bodyBoolBaseObjectBean);
+                    mView.onDelSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

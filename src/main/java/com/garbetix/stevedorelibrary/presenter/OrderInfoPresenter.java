@@ -26,8 +26,8 @@ public class OrderInfoPresenter extends BasePresenter<MainCuntract.OrderInfoView
         model.orders(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyOrderListBaseObjectBean -> {
-                    mView.onSuccess(bodyOrderListBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

@@ -34,8 +34,8 @@ public class StecedoreMainPresenter extends BasePresenter<MainCuntract.Stecedore
         model.order_list(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(orderBaseObjectBean -> {
-                    mView.onSuccess(orderBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -50,10 +50,10 @@ public class StecedoreMainPresenter extends BasePresenter<MainCuntract.Stecedore
         model.information(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyLoginBaseObjectBean -> {
+                .subscribe(bean -> {
                     // The information result goes to onInformationSuccess, separate from the
                     // order-list onSuccess.
-                    mView.onInformationSuccess(bodyLoginBaseObjectBean);
+                    mView.onInformationSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
@@ -62,11 +62,11 @@ public class StecedoreMainPresenter extends BasePresenter<MainCuntract.Stecedore
     }
 
     @Override
-    public void uploadFile(String type, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
+    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
         // Upload skips the view's loading indicator and lifecycle binding. The caller's observer
         // must handle completion and errors.
         if (!isViewAttached()) return;
-        model.uploadFile(type,file)
+        model.uploadFile(url,file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stringFileDownLoadObserver);

@@ -27,10 +27,10 @@ public class StevedoreOrderInfoPresenter extends BasePresenter<MainCuntract.Stev
         model.wc_order(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(orderStateBaseObjectBean -> {
+                .subscribe(bean -> {
                     // The wc_order result goes to onSuccess and the detail goes to
                     // onOrderInfoSuccess, so each reaches its own handler.
-                    mView.onSuccess(orderStateBaseObjectBean);
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);

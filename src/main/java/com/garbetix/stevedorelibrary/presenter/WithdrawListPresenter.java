@@ -26,8 +26,8 @@ public class WithdrawListPresenter extends BasePresenter<MainCuntract.WithdrawLi
         model.money_log(maps)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
-                .subscribe(bodyWithDrawListBeanBaseObjectBean -> {
-                    mView.onSuccess(bodyWithDrawListBeanBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 },throwable -> {
                     mView.onError(throwable);
