@@ -54,7 +54,7 @@ public class RetrofitClient {
      * "token" header already on the request rather than adding a second one.
      */
     private Interceptor getHeaderInterceptor(String token) {
-        Interceptor headerInterceptor = chain -> {
+        return chain -> {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             if (TextUtils.isEmpty(token)) {
@@ -64,7 +64,6 @@ public class RetrofitClient {
             }
             return chain.proceed(builder.build());
         };
-        return headerInterceptor;
     }
 
 

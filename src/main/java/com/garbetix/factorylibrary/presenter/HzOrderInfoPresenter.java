@@ -22,8 +22,8 @@ public class HzOrderInfoPresenter extends BasePresenter<MainCuntract.HzOrderInfo
         model.hzorder_info(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(hzOrderInfoBeanBaseObjectBean -> {
-                    mView.onSuccess(hzOrderInfoBeanBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);
@@ -42,10 +42,10 @@ public class HzOrderInfoPresenter extends BasePresenter<MainCuntract.HzOrderInfo
         model.zxorder_info(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(hzOrderInfoBeanBaseObjectBean -> {
+                .subscribe(bean -> {
                     // The view receives the same callback here as after wc_order, so it cannot
                     // tell the two apart.
-                    mView.onWcSuccess(hzOrderInfoBeanBaseObjectBean);
+                    mView.onWcSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);
@@ -63,8 +63,8 @@ public class HzOrderInfoPresenter extends BasePresenter<MainCuntract.HzOrderInfo
         model.wc_order(params)
                 .compose(RxScheduler.Flo_io_main())
                 .as((mView.bindAutoDispose()))
-                .subscribe(hzOrderInfoBeanBaseObjectBean -> {
-                    mView.onWcSuccess(hzOrderInfoBeanBaseObjectBean);
+                .subscribe(bean -> {
+                    mView.onWcSuccess(bean);
                     mView.hideLoading();
                 }, throwable -> {
                     mView.onError(throwable);

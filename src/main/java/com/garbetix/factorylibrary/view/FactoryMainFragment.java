@@ -327,7 +327,7 @@ public class FactoryMainFragment extends BaseMvpFragment<FactoryMainPresenter> i
      * Requested before opening the location-based address picker, whose result comes back through
      * the "selectaddress" broadcast.
      */
-    private String[] permissions1 = new String[]{
+    private String[] locationPermissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
@@ -601,10 +601,10 @@ public class FactoryMainFragment extends BaseMvpFragment<FactoryMainPresenter> i
             // Hides the keyboard so the picker is not covered by the soft input.
             hintKeyBoard();
             TimePickerView pvTime = new TimePickerView(getActivity(), TimePickerView.Type.ALL);
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Years run from the current year to 100 years ahead. Earlier dates cannot be picked,
             // but the start and end times are not compared with each other.
-            pvTime.setRange(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.YEAR) + 100);
+            pvTime.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 100);
             pvTime.setTime(new Date());
             pvTime.setOnTimeSelectListener(date -> {
                 // The result is a 16-character "yyyy-MM-dd HH:mm" string, which is sent as
@@ -733,8 +733,8 @@ public class FactoryMainFragment extends BaseMvpFragment<FactoryMainPresenter> i
 
         } else if (id == R.id.select_address_btn) {
 
-            RxPermissions rxPermission1 = new RxPermissions(getActivity());
-            rxPermission1.request(permissions1)
+            RxPermissions rxPermission = new RxPermissions(getActivity());
+            rxPermission.request(locationPermissions)
                     .subscribe(granted -> {
                         if (granted) {
 

@@ -21,7 +21,7 @@ import com.garbetix.factorylibrary.R;
 public class ShowWebviewActivity extends BaseActivity {
 
     private WebView mWebView;
-    private ProgressDialog pd2;
+    private ProgressDialog progressDialog;
 
     @Override
     public int getLayoutId() {
@@ -71,13 +71,13 @@ public class ShowWebviewActivity extends BaseActivity {
                 // Below 90 the spinner is shown again on each progress update.
                 if (newProgress >= 90) {
 
-                    if(pd2!=null)pd2.dismiss();
+                    if(progressDialog!=null)progressDialog.dismiss();
                     webviewSettings.setBlockNetworkImage(false);
                     WLog.i("adssad");
 
                 } else {
 
-                    isShowDialog();
+                    showLoadingDialog();
                     WLog.i("====>"+newProgress);
                 }
 
@@ -152,15 +152,15 @@ public class ShowWebviewActivity extends BaseActivity {
     }
 
     //旋转的dialog
-    private void isShowDialog(){
+    private void showLoadingDialog(){
 
         // One dialog is created and reused; show is called on every progress update below 90.
-        if(pd2==null)
-            pd2 = new ProgressDialog(ShowWebviewActivity.this);
-        pd2.setTitle("提示");
-        pd2.setMessage("加载中...");
-        pd2.setCancelable(false);
-        pd2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        pd2.show();
+        if(progressDialog==null)
+            progressDialog = new ProgressDialog(ShowWebviewActivity.this);
+        progressDialog.setTitle("提示");
+        progressDialog.setMessage("加载中...");
+        progressDialog.setCancelable(false);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
     }
 }

@@ -70,17 +70,17 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationPresenter>
     public void initView() {
         mPresenter = new RegistrationPresenter();
         mPresenter.attachView(this);
-        user_agreement_image = (ImageView) findViewById(R.id.user_agreement_image);
-        register_phone_edit = (EditText) findViewById(R.id.register_phone_edit);
-        register_getcode_btn = (TextView) findViewById(R.id.register_getcode_btn);
+        user_agreement_image = findViewById(R.id.user_agreement_image);
+        register_phone_edit = findViewById(R.id.register_phone_edit);
+        register_getcode_btn = findViewById(R.id.register_getcode_btn);
         register_getcode_btn.setOnClickListener(this);
         // 60000 ms total with 1000 ms ticks gives a 60-step resend countdown shown on the get-code
         // button itself.
         mCountdownTimer = new CountdownTimer(60000, 1000, register_getcode_btn);
-        register_code_edit = (EditText) findViewById(R.id.register_code_edit);
-        user_agreement_text = (TextView) findViewById(R.id.user_agreement_text);
-        register_password_edit = (EditText) findViewById(R.id.register_password_edit);
-        register_confirm_password_edit = (EditText) findViewById(R.id.register_confirm_password_edit);
+        register_code_edit = findViewById(R.id.register_code_edit);
+        user_agreement_text = findViewById(R.id.user_agreement_text);
+        register_password_edit = findViewById(R.id.register_password_edit);
+        register_confirm_password_edit = findViewById(R.id.register_confirm_password_edit);
 
         SpannableString spannableString = new SpannableString("我已同意快装满平台《注册协议》");
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF7F2A"));
@@ -97,7 +97,7 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationPresenter>
         user_agreement_text.setText(spannableString);
 
 
-        register_show_role = (TextView) findViewById(R.id.register_show_role);
+        register_show_role = findViewById(R.id.register_show_role);
 
         user_agreement_image.setOnClickListener(this);
         findViewById(R.id.select_role_btn).setOnClickListener(this);
@@ -218,13 +218,13 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationPresenter>
             }
 
             // Both password and repassword are sent even though they were just checked equal.
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("mobile", mobile);
-            map1.put("captcha", captcha);
-            map1.put("password", password);
-            map1.put("repassword", repassword);
-            map1.put("type", currentRole);
-            mPresenter.registration(map1);
+            Map<String, String> map = new HashMap<>();
+            map.put("mobile", mobile);
+            map.put("captcha", captcha);
+            map.put("password", password);
+            map.put("repassword", repassword);
+            map.put("type", currentRole);
+            mPresenter.registration(map);
         } else if (id == R.id.register_tologin) {
             EventUtil.open(this, "com.garbetix.loginlibrary.view.LoginActivity");
             finish();

@@ -79,12 +79,12 @@ public class StevedoreActivity extends BaseMvpActivity<StevedorePresenter> imple
         mPresenter = new StevedorePresenter();
         mPresenter.attachView(this);
         initTitle("装卸员信息", true);
-        stevedore_name = (EditText) findViewById(R.id.stevedore_name);
-        stevedore_idcard = (EditText) findViewById(R.id.stevedore_idcard);
-        stevedore_phone = (EditText) findViewById(R.id.stevedore_phone);
-        stevedore_portrait = (ImageView) findViewById(R.id.stevedore_portrait);
+        stevedore_name = findViewById(R.id.stevedore_name);
+        stevedore_idcard = findViewById(R.id.stevedore_idcard);
+        stevedore_phone = findViewById(R.id.stevedore_phone);
+        stevedore_portrait = findViewById(R.id.stevedore_portrait);
         stevedore_portrait.setOnClickListener(this);
-        stevedore_national_emblem = (ImageView) findViewById(R.id.stevedore_national_emblem);
+        stevedore_national_emblem = findViewById(R.id.stevedore_national_emblem);
         stevedore_national_emblem.setOnClickListener(this);
         findViewById(R.id.stevedore_submit).setOnClickListener(this);
         // Prefills the form from existing user info so a resubmission starts from the saved

@@ -63,10 +63,10 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
     }
 
     @Override
-    public void information(Map<String, String> stringStringMap) {
+    public void information(Map<String, String> map) {
         if (!isViewAttached()) return;
         mView.showLoading();
-        model.information(stringStringMap)
+        model.information(map)
                 .compose(RxScheduler.Flo_io_main())
                 .as(mView.bindAutoDispose())
                 .subscribe(bean -> {
@@ -79,13 +79,13 @@ public class MyPresenter extends BasePresenter<MainCuntract.MyView> implements M
     }
 
     @Override
-    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
+    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> observer) {
         // Upload shows no loading and has no lifecycle binding. Progress, errors and disposal are
         // left to the supplied observer.
         if (!isViewAttached()) return;
         model.uploadFile(url,file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stringFileDownLoadObserver);
+                .subscribe(observer);
     }
 }

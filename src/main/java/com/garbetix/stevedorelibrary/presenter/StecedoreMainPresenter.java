@@ -62,13 +62,13 @@ public class StecedoreMainPresenter extends BasePresenter<MainCuntract.Stecedore
     }
 
     @Override
-    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> stringFileDownLoadObserver) {
+    public void uploadFile(String url, MultipartBody.Part file, FileDownLoadObserver<ResponseBody> observer) {
         // Upload skips the view's loading indicator and lifecycle binding. The caller's observer
         // must handle completion and errors.
         if (!isViewAttached()) return;
         model.uploadFile(url,file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stringFileDownLoadObserver);
+                .subscribe(observer);
     }
 }

@@ -53,7 +53,7 @@ public class WithdrawListActivity extends BaseMvpActivity<WithdrawListPresenter>
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mAdapter = new WithdrawListAdapter(R.layout.withdraw_list_item, mData);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             // Refreshing resets to page 1 so the reply replaces the list instead of appending to
             // it.
